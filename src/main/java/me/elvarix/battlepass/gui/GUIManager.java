@@ -94,14 +94,15 @@ public class GUIManager {
                     ItemMeta itemStack3Meta = itemStack3.getItemMeta();
                     itemStack3Meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', tierMap.getString("name")));
                     itemStack3.setItemMeta(itemStack3Meta);
-                    // Disabled tiers leave this slot empty, so it ends up with a background pane.
+                    // Disabled tiers get a pane of their own in this slot instead.
                     gui.setItem(i + 37, itemStack3);
                 } else {
-                    // Build a pane for a disabled tier; it is not placed in the inventory
+                    // Place a pane for a disabled tier in its reward slot
                     ItemStack itemStack = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 1);
                     ItemMeta itemStackMeta = itemStack.getItemMeta();
                     itemStackMeta.setDisplayName(" ");
                     itemStack.setItemMeta(itemStackMeta);
+                    gui.setItem(i + 37, itemStack);
                 }
                 startingTier++;
             }
@@ -148,6 +149,13 @@ public class GUIManager {
     public static void challenges(Player player) {
         // Create a new inventory to store items or challenges in
         final Inventory gui = Bukkit.createInventory(player, 54, ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("challenges-gui-name")));
+
+        // Add the back button first, so that the challenges added below pass over its slot
+        ItemStack back = new ItemStack(Material.EMERALD);
+        ItemMeta backMeta = back.getItemMeta();
+        backMeta.setDisplayName(ChatColor.GREEN + "Back");
+        back.setItemMeta(backMeta);
+        gui.setItem(49, back);
 
         // Load all of the challenges in the challenge config list
         for (String challenge : Main.getInstance().challengeList) {

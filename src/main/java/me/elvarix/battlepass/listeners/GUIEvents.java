@@ -34,9 +34,9 @@ public class GUIEvents implements Listener {
                 }
             } else if (event.getCurrentItem().hasItemMeta() && event.getCurrentItem().getItemMeta().getDisplayName().equals(ChatColor.GREEN + "Back")) {
                 if (event.getClickedInventory().getTitle().equals(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("challenges-gui-name")))) {
-                    // From the challenges menu, Back opens the page for the player's current tier
-                    // minus 7.
-                    GUIManager.open((Player) event.getWhoClicked(), (new BattlePassAPI().getTier((Player) event.getWhoClicked())-7));
+                    // From the challenges menu, Back opens the page of seven (1, 8, 15 ... 99) that
+                    // holds the player's current tier minus 7, or the first page below tier 8.
+                    GUIManager.open((Player) event.getWhoClicked(), (Math.max(new BattlePassAPI().getTier((Player) event.getWhoClicked()) - 8, 0) / 7 * 7 + 1));
                 } else {
                     int currentTier = Integer.parseInt(event.getClickedInventory().getItem(28).getItemMeta().getDisplayName().replace(ChatColor.GRAY + "Tier ", "").split(":")[0]);
                     // Tier 1 is the first page, so Back there only plays a sound.

@@ -10,6 +10,8 @@ import java.time.temporal.ChronoUnit;
 import java.util.Date;
 
 import me.elvarix.battlepass.Main;
+import me.elvarix.battlepass.challenges.ChallengeParser;
+import me.elvarix.battlepass.listeners.ChallengeEvents;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -95,6 +97,8 @@ public class BattlePassAPI {
                 Main.getInstance().logsConfig = YamlConfiguration.loadConfiguration(Main.getInstance().logs);
                 Main.getInstance().getConfig().set("season-start-date", new Date());
                 Main.getInstance().getConfig().set("current-season", this.getCurrentSeason() + 1);
+                // Save the new season, so that a restart doesn't bring the old one back
+                Main.getInstance().saveConfig();
 
                 // Migrate queued to challenges
                 try {
@@ -105,6 +109,13 @@ public class BattlePassAPI {
                     new File(Main.getInstance().getDataFolder(), "queued-challenges.yml").renameTo(new File(Main.getInstance().getDataFolder(), "challenges.yml"));
                     Main.getInstance().getChallengesConfig().load(new File(Main.getInstance().getDataFolder(), "challenges.yml"));
                     Files.copy(Main.getInstance().challenges.toPath(), new File(Main.getInstance().getDataFolder(), "queued-challenges.yml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    // Show and count the new challenges at once, each of them once
+                    Main.getInstance().challengeList = Main.getInstance().getChallengesConfig().getStringList("challenges");
+                    ChallengeEvents.breaking.clear();
+                    ChallengeEvents.placing.clear();
+                    ChallengeEvents.collecting.clear();
+                    ChallengeEvents.killing.clear();
+                    Main.getInstance().challengeList.forEach(ChallengeParser::parse);
                 } catch (IOException | InvalidConfigurationException e) {
                     e.printStackTrace();
                 }
@@ -115,9 +126,9 @@ public class BattlePassAPI {
     }
 
     public int getWeek() {
-        // The whole-week gap between today and the season start is squared, halved and
-        // incremented. A gap of 4 gives 16 / 2 + 1 = 9.
-        return  (int) ChronoUnit.WEEKS.between(LocalDate.now(), ((Date) Main.getInstance().getConfig().get("season-start-date")).toInstant().atZone(ZoneId.systemDefault()).toLocalDate()) * (int) ChronoUnit.WEEKS.between(LocalDate.now(), ((Date) Main.getInstance().getConfig().get("season-start-date")).toInstant().atZone(ZoneId.systemDefault()).toLocalDate()) / 2 + 1;
+        // The whole weeks from the season start to today, plus one: 0 to 6 days give week 1 and
+        // 7 to 13 days week 2.
+        return  (int) ChronoUnit.WEEKS.between(((Date) Main.getInstance().getConfig().get("season-start-date")).toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), LocalDate.now()) + 1;
     }
 
 }
