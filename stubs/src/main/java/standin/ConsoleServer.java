@@ -401,10 +401,11 @@ public class ConsoleServer implements Server, PluginManager {
         public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
             HashMap<Integer, ItemStack> left = new HashMap<>();
             for (int i = 0; i < items.length; i++) {
-                if (firstEmpty() < 0) {
+                int slot = firstEmpty();
+                if (slot < 0) {
                     left.put(i, items[i]);
                 } else {
-                    setItem(firstEmpty(), items[i]);
+                    setItem(slot, items[i]);
                 }
             }
             return left;
