@@ -97,7 +97,7 @@ public class ConsoleServer implements Server, PluginManager {
             server.run(line);
         }
         server.stop();
-        // The plugin's Timer thread must not keep the server alive
+        // As a server does, exit even if a plugin left a thread running
         System.exit(0);
     }
 
@@ -149,6 +149,9 @@ public class ConsoleServer implements Server, PluginManager {
                 case "cmd":
                     command(words[1], words[2], Arrays.copyOfRange(words, 3, words.length));
                     break;
+                case "console":
+                    command(console, words[1], Arrays.copyOfRange(words, 2, words.length));
+                    break;
                 case "perm":
                     if (!words[3].matches("true|false")) {
                         throw new IllegalArgumentException("true or false, not " + words[3]);
@@ -198,12 +201,17 @@ public class ConsoleServer implements Server, PluginManager {
 
     /** The player types /label args; the label is a command of plugin.yml or one of its aliases. */
     public void command(String name, String label, String... args) {
+        command(player(name), label, args);
+    }
+
+    /** The sender, a player or the console, runs /label args. */
+    public void command(CommandSender sender, String label, String... args) {
         Map<?, ?> commands = (Map<?, ?>) description.get("commands");
         for (Map.Entry<?, ?> entry : commands.entrySet()) {
             Object aliases = entry.getValue() instanceof Map ? ((Map<?, ?>) entry.getValue()).get("aliases") : null;
             List<?> names = aliases instanceof List ? (List<?>) aliases : Collections.singletonList(aliases);
             if (entry.getKey().toString().equalsIgnoreCase(label) || names.contains(label.toLowerCase())) {
-                plugin.onCommand(player(name), new Command(entry.getKey().toString()) { }, label, args);
+                plugin.onCommand(sender, new Command(entry.getKey().toString()) { }, label, args);
                 return;
             }
         }

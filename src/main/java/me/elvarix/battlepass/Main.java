@@ -40,6 +40,9 @@ public class Main extends JavaPlugin {
     // The formatted chat prefix of the plugin, read from the config
     public static String prefix;
 
+    // The timer that runs the season check, cancelled when the plugin is disabled
+    private Timer timer;
+
     // A list of the challenges currently available in the season
     public List<String> challengeList;
 
@@ -269,7 +272,7 @@ public class Main extends JavaPlugin {
         // Timer's own thread, not the server's main thread.
         today.set(Calendar.SECOND, 0);
         // Create the timer
-        Timer timer = new Timer();
+        timer = new Timer();
 
         // Schedules the season check to run once a day, the TimerTask is a seperate class.
         timer.schedule(new SeasonCheckScheduler(), today.getTime(), TimeUnit.MILLISECONDS.convert(1, TimeUnit.DAYS));
@@ -283,18 +286,25 @@ public class Main extends JavaPlugin {
      * Executes whenever the plugin is disabled
      */
     public void onDisable() {
+        // Stop the season check, so that it no longer runs once the plugin is disabled
+        timer.cancel();
         // When the plugin is disabled log that it has been disabled
         getLogger().info("Plugin disabled.");
     }
 
     /**
      * Execute when a player does a command specified in the plugin.yml file
-     * @param sender - the player that sent the command
+     * @param sender - the player, or the console, that sent the command
      * @param command - the command that was run
      * @param label - the alias of the command that the player used
      * @param args - the arguments after the command name
      */
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        // Only a player can open a menu, so anyone else is told so
+        if (!(sender instanceof Player)) {
+            sender.sendMessage(prefix + "Only players can use this command.");
+            return true;
+        }
         // Check whether the command is the battle pass command
         if (command.getName().equalsIgnoreCase("bp") || command.getName().equalsIgnoreCase("battlepass")) {
             // Cast the sender to Player

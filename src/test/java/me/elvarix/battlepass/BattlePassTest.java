@@ -13,6 +13,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Set;
 import java.util.stream.IntStream;
 
 import me.elvarix.battlepass.listeners.ChallengeEvents;
@@ -92,13 +93,18 @@ class BattlePassTest {
         YamlConfiguration challenges = YamlConfiguration.loadConfiguration(data("challenges.yml"));
         challenges.set("challenges", Collections.singletonList("place 2 CAKE 5 1"));
         challenges.save(data("challenges.yml"));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         start();
         assertEquals(4, YamlConfiguration.loadConfiguration(data("config.yml")).getInt("weeks-in-a-season"));
         assertEquals(Collections.singletonList("place 2 CAKE 5 1"), Main.getInstance().challengeList);
         server.callEvent(new BlockPlaceEvent(() -> Material.CAKE, server.player("Steve")));
         assertTrue(printed().contains("[Steve] [Battle Pass] Placed 1 cake (1/2)"));
+        // The season check's Timer thread ends with the plugin
+        Thread timer = Thread.getAllStackTraces().keySet().stream().filter(thread -> !before.contains(thread) && thread.getName().startsWith("Timer")).findFirst().get();
         server.stop();
         assertTrue(printed().contains("[INFO] [BattlePass] Plugin disabled."));
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 
     @Test
@@ -140,6 +146,8 @@ class BattlePassTest {
         server.permit("Steve", "battlepass.use", false);
         server.command("Steve", "bp");
         assertEquals("[Steve] [Battle Pass] You do not permission to use this command." + System.lineSeparator(), printed());
+        server.command(server.getConsoleSender(), "bp");
+        assertEquals("[console] [Battle Pass] Only players can use this command." + System.lineSeparator(), printed());
     }
 
     @Test
@@ -158,6 +166,8 @@ class BattlePassTest {
         server.permit("Steve", "battlepass.use", false);
         server.command("Steve", "challenges");
         assertEquals("[Steve] [Battle Pass] You do not permission to use this command." + System.lineSeparator(), printed());
+        server.command(server.getConsoleSender(), "challenges");
+        assertEquals("[console] [Battle Pass] Only players can use this command." + System.lineSeparator(), printed());
     }
 
     @Test
@@ -286,5 +296,10 @@ class BattlePassTest {
         assertEquals("[Steve] [Battle Pass] Placed 1 cake (1/2)" + System.lineSeparator(), printed());
         server.callEvent(new BlockPlaceEvent(() -> Material.GOLD_BLOCK, server.player("Steve")));
         assertEquals("", printed());
+
+        // A server that was off for the whole week after the season still rolls over
+        Main.getInstance().getConfig().set("season-start-date", daysAgo(21));
+        new SeasonCheckScheduler().run();
+        assertTrue(printed().contains("[WARNING] [BattlePass] Season 3 will now start."));
     }
 }

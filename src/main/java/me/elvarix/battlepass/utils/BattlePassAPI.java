@@ -89,9 +89,9 @@ public class BattlePassAPI {
 
     public void checkSeason() {
         Main.getInstance().getConfig().set("last-check", new Date());
-        // Rollover happens only when the week equals weeks-in-a-season + 1 exactly, and only if
-        // the logs file was deleted.
-        if (new BattlePassAPI().getWeek() == Main.getInstance().getConfig().getInt("weeks-in-a-season") + 1) {
+        // Rollover happens from week weeks-in-a-season + 1 on, so a server that was off for that
+        // whole week still rolls over, and only if the logs file was deleted.
+        if (new BattlePassAPI().getWeek() >= Main.getInstance().getConfig().getInt("weeks-in-a-season") + 1) {
             if (Main.getInstance().logs.delete()) {
                 Main.getInstance().logs = new File(Main.getInstance().getDataFolder(), "challenge-logs.yml");
                 Main.getInstance().logsConfig = YamlConfiguration.loadConfiguration(Main.getInstance().logs);
