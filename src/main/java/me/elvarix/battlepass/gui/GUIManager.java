@@ -63,22 +63,22 @@ public class GUIManager {
                 // A tier counts as unlocked once the player's tier is at or above it.
                 if (battlePassAPI.getTier(player) >= startingTier) {
                     // Creating a new item stack to be displayed in the GUI
-                    ItemStack cross = new ItemStack(Material.EMERALD_BLOCK);
+                    ItemStack tierStatus = new ItemStack(Material.EMERALD_BLOCK);
                     // Set the display name of the item
-                    ItemMeta crossMeta = cross.getItemMeta();
-                    crossMeta.setDisplayName(ChatColor.GRAY + "Tier " + startingTier + ": " + ChatColor.GREEN + "Unlocked");
-                    cross.setItemMeta(crossMeta);
+                    ItemMeta tierStatusMeta = tierStatus.getItemMeta();
+                    tierStatusMeta.setDisplayName(ChatColor.GRAY + "Tier " + startingTier + ": " + ChatColor.GREEN + "Unlocked");
+                    tierStatus.setItemMeta(tierStatusMeta);
                     // The status row uses slots 28 to 34, the second to eighth columns of the
                     // fourth row. The reward row, 37 to 43, sits directly below.
-                    gui.setItem(i + 28, cross);
+                    gui.setItem(i + 28, tierStatus);
                 } else {
                     // Creating a new item stack to be displayed in the GUI
-                    ItemStack cross = new ItemStack(Material.BARRIER);
+                    ItemStack tierStatus = new ItemStack(Material.BARRIER);
                     // Set the display name of the item
-                    ItemMeta crossMeta = cross.getItemMeta();
-                    crossMeta.setDisplayName(ChatColor.GRAY + "Tier " + startingTier + ": " + ChatColor.RED + "Locked");
-                    cross.setItemMeta(crossMeta);
-                    gui.setItem(i + 28, cross);
+                    ItemMeta tierStatusMeta = tierStatus.getItemMeta();
+                    tierStatusMeta.setDisplayName(ChatColor.GRAY + "Tier " + startingTier + ": " + ChatColor.RED + "Locked");
+                    tierStatus.setItemMeta(tierStatusMeta);
+                    gui.setItem(i + 28, tierStatus);
                 }
 
                 // Each shown tier needs a tier-N section in battle-pass.yml;
@@ -88,14 +88,14 @@ public class GUIManager {
                 // Check if the enabled key in the battle pass config file
                 if (tierMap.getBoolean("enabled")) {
                     // Add the tier to the inventory if it is enabled
-                    ItemStack itemStack3 = new ItemStack(Material.getMaterial(tierMap.getString("item")));
+                    ItemStack reward = new ItemStack(Material.getMaterial(tierMap.getString("item")));
                     // item must be an exact Material name, since getMaterial returns null for
                     // unknown names.
-                    ItemMeta itemStack3Meta = itemStack3.getItemMeta();
-                    itemStack3Meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', tierMap.getString("name")));
-                    itemStack3.setItemMeta(itemStack3Meta);
+                    ItemMeta rewardMeta = reward.getItemMeta();
+                    rewardMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', tierMap.getString("name")));
+                    reward.setItemMeta(rewardMeta);
                     // Disabled tiers get a pane of their own in this slot instead.
-                    gui.setItem(i + 37, itemStack3);
+                    gui.setItem(i + 37, reward);
                 } else {
                     // Place a pane for a disabled tier in its reward slot
                     ItemStack itemStack = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 1);
@@ -126,18 +126,18 @@ public class GUIManager {
         }
 
         // Add the back button to the inventory
-        ItemStack next = new ItemStack(Material.EMERALD);
-        ItemMeta nextMeta = next.getItemMeta();
-        nextMeta.setDisplayName(ChatColor.GREEN + "Back");
-        next.setItemMeta(nextMeta);
+        ItemStack button = new ItemStack(Material.EMERALD);
+        ItemMeta backMeta = button.getItemMeta();
+        backMeta.setDisplayName(ChatColor.GREEN + "Back");
+        button.setItemMeta(backMeta);
         // Overwrites the background pane already placed in this slot.
-        gui.setItem(11, next);
+        gui.setItem(11, button);
 
         // Add the next button to the inventory
-        ItemMeta nextMeta2 = next.getItemMeta();
-        nextMeta2.setDisplayName(ChatColor.GREEN + "Next");
-        next.setItemMeta(nextMeta2);
-        gui.setItem(15, next);
+        ItemMeta nextMeta = button.getItemMeta();
+        nextMeta.setDisplayName(ChatColor.GREEN + "Next");
+        button.setItemMeta(nextMeta);
+        gui.setItem(15, button);
 
         player.openInventory(gui);
     }
