@@ -254,11 +254,11 @@ public class Main extends JavaPlugin {
         }
 
         // Declare and set the formatted and colored prefix of the plugin
-        String key = getConfig().getString("prefix");
-        key = ChatColor.translateAlternateColorCodes('&', key);
+        String configuredPrefix = getConfig().getString("prefix");
+        configuredPrefix = ChatColor.translateAlternateColorCodes('&', configuredPrefix);
         // The trailing space and RESET keep the prefix's colours from running into the message
         // after it.
-        prefix = key + " " + ChatColor.RESET;
+        prefix = configuredPrefix + " " + ChatColor.RESET;
 
         // Declare the start time of the season check timer
         Calendar today = Calendar.getInstance();

@@ -173,7 +173,7 @@ public class GUIManager {
             // Only show challenges that are available in the current week
             if (Integer.parseInt(challenge.split(" ")[4]) <= week) {
                 // Create a message String
-                StringBuilder message = new StringBuilder(String.valueOf(challenge.toLowerCase().substring(0, 1).toUpperCase() + challenge.toLowerCase().substring(1)).replaceAll("_", " ").split(" ")[0] + " " + ChatColor.GRAY + (challenge.toLowerCase().substring(0, 1).toUpperCase() + challenge.toLowerCase().substring(1)).replaceAll("_", " ").split(" ")[1] + " " + ChatColor.AQUA + (challenge.toLowerCase().substring(0, 1).toUpperCase() + challenge.toLowerCase().substring(1)).replaceAll("_", " ").split(" ")[2]);
+                StringBuilder message = new StringBuilder((challenge.toLowerCase().substring(0, 1).toUpperCase() + challenge.toLowerCase().substring(1)).replaceAll("_", " ").split(" ")[0] + " " + ChatColor.GRAY + (challenge.toLowerCase().substring(0, 1).toUpperCase() + challenge.toLowerCase().substring(1)).replaceAll("_", " ").split(" ")[1] + " " + ChatColor.AQUA + (challenge.toLowerCase().substring(0, 1).toUpperCase() + challenge.toLowerCase().substring(1)).replaceAll("_", " ").split(" ")[2]);
                 // Check if the 4th value of the challenge is a number or a word
                 if (!StringUtils.isNumeric((challenge.toLowerCase().substring(0, 1).toUpperCase() + challenge.toLowerCase().substring(1)).replaceAll("_", " ").split(" ")[3])) {
                     // The name comes from the string lower-cased, with its first letter

@@ -31,7 +31,7 @@ public class BattlePassAPI {
             Main.getInstance().getChallengeLogs().getConfigurationSection(p.getUniqueId().toString()).set("points", this.getPoints(p) - 10);
             Main.getInstance().getChallengeLogs().getConfigurationSection(p.getUniqueId().toString()).set("tier", Main.getInstance().getChallengeLogs().getConfigurationSection(p.getUniqueId().toString()).getInt("tier") + 1);
             // The tier read here is the one just incremented, so the message shows the new tier.
-            String message = ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("tier-up").replaceAll("%tier%", String.valueOf(new BattlePassAPI().getTier(p))));
+            String message = ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("tier-up").replaceAll("%tier%", String.valueOf(this.getTier(p))));
             p.sendMessage(message);
             // Every tier a player can reach needs a matching "tier-N" section in the pass config.
             if (Main.getInstance().getPassConfig().getConfigurationSection("tier-" + this.getTier(p)).getBoolean("enabled")) {
@@ -91,7 +91,7 @@ public class BattlePassAPI {
         Main.getInstance().getConfig().set("last-check", new Date());
         // Rollover happens from week weeks-in-a-season + 1 on, so a server that was off for that
         // whole week still rolls over, and only if the logs file was deleted.
-        if (new BattlePassAPI().getWeek() >= Main.getInstance().getConfig().getInt("weeks-in-a-season") + 1) {
+        if (this.getWeek() >= Main.getInstance().getConfig().getInt("weeks-in-a-season") + 1) {
             if (Main.getInstance().logs.delete()) {
                 Main.getInstance().logs = new File(Main.getInstance().getDataFolder(), "challenge-logs.yml");
                 Main.getInstance().logsConfig = YamlConfiguration.loadConfiguration(Main.getInstance().logs);
@@ -128,7 +128,7 @@ public class BattlePassAPI {
     public int getWeek() {
         // The whole weeks from the season start to today, plus one: 0 to 6 days give week 1 and
         // 7 to 13 days week 2.
-        return  (int) ChronoUnit.WEEKS.between(((Date) Main.getInstance().getConfig().get("season-start-date")).toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), LocalDate.now()) + 1;
+        return (int) ChronoUnit.WEEKS.between(((Date) Main.getInstance().getConfig().get("season-start-date")).toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), LocalDate.now()) + 1;
     }
 
 }
